@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import thetvdb.TheTVDB;
 
@@ -39,6 +42,8 @@ public abstract class AppHost {
         server = new TheTVDB(Integer.getInteger("http.proxyPort"));
         tasks.clear();
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        // Picasso's singleton would keep the threads of an earlier test, which Robolectric ends
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     @After
@@ -84,6 +89,17 @@ public abstract class AppHost {
     static void select(Activity activity, int item) {
         shadowOf(activity).clickMenuItem(item);
         idle();
+    }
+
+    /** Clicks the row that shows the text, as a user would. */
+    static void click(View root, String text) {
+        for (View view : root.getTouchables()) {
+            if (texts(view).contains(text)) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     /** The texts of every TextView in the tree, in order. */

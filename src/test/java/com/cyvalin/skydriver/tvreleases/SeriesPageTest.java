@@ -1,0 +1,56 @@
+package com.cyvalin.skydriver.tvreleases;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class SeriesPageTest extends AppHost {
+
+    /** Opens a series' page from the search's first result, as a user would, and lets it download. */
+    static SeriesPage open(String name) {
+        Activity search = start(new Intent(launch(), Search.class));
+        SearchTest.search(search, name);
+        ((ViewGroup) search.findViewById(R.id.seriesResponseLayout)).getChildAt(1).performClick();
+        SeriesPage page = (SeriesPage) next(search);
+        runTasks();
+        return page;
+    }
+
+    @Test
+    public void overviewShowsTheRecord() {
+        SeriesPage page = open("Arrow");
+        ViewPager pages = page.findViewById(R.id.container);
+        long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2099, 1, 7));
+        assertEquals(Arrays.asList("An archer comes home and keeps watch over his city.", "7.6 (420 ratings)",
+                "|Action|Drama| (TV-14)", "Last listed episode: S2E3 (2099-01-14)", "Status: Continuing",
+                "Network: Channel One", "45min", "Airs Wednesday at 8:00 PM",
+                "Next release: 2099-01-07 (approx. " + days + " days)"), texts(pages.getChildAt(0)));
+        assertEquals(3.8f, SeriesPage.ratingBar.getRating(), 0.01f);
+        assertEquals("Overview", ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(0).getText());
+        for (int i = 0; i < 40 && SeriesPage.posterView.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        assertEquals(170, SeriesPage.posterView.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void episodesAreListedBySeason() {
+        SeriesPage page = open("Silicon Valley");
+        ViewPager pages = page.findViewById(R.id.container);
+        assertEquals(Arrays.asList("Season 0", "1 Behind the Scenes", "Season 1", "1 Minimum Viable Product",
+                "2 The Cap Table", "Season 2", "1 Sand Hill"), texts(pages.getChildAt(1)));
+    }
+}
