@@ -30,7 +30,7 @@ public class SeriesPageTest extends AppHost {
     }
 
     @Test
-    public void overviewShowsTheRecord() {
+    public void overviewShowsTheRecord() throws InterruptedException {
         SeriesPage page = open("Arrow");
         ViewPager pages = page.findViewById(R.id.container);
         long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2099, 1, 7));
@@ -40,7 +40,9 @@ public class SeriesPageTest extends AppHost {
                 "Next release: 2099-01-07 (approx. " + days + " days)"), texts(pages.getChildAt(0)));
         assertEquals(3.8f, SeriesPage.ratingBar.getRating(), 0.01f);
         assertEquals("Overview", ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(0).getText());
-        for (int i = 0; i < 40 && SeriesPage.posterView.getDrawable() == null; i++) {
+        // Picasso fetches on its own threads and hands the image over on a delay of the host's clock
+        for (int i = 0; i < 100 && SeriesPage.posterView.getDrawable() == null; i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
         assertEquals(170, SeriesPage.posterView.getDrawable().getIntrinsicWidth());
