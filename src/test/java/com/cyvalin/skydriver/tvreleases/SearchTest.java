@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.util.Arrays;
@@ -19,7 +18,7 @@ public class SearchTest extends AppHost {
         Activity search = start(new Intent(launch(), Search.class));
         assertEquals(Arrays.asList("1 results", "The Big Bang Theory"), search(search, "The Big Bang"));
         assertEquals(Arrays.asList("2 results", "Vikings", "Silicon Valley"), search(search, "V"));
-        ((ViewGroup) search.findViewById(R.id.seriesResponseLayout)).getChildAt(2).performClick();
+        click(search.findViewById(R.id.seriesResponseLayout), "Silicon Valley");
         SeriesPage page = (SeriesPage) next(search);
         assertEquals("http://thetvdb.com/api/YOUR_API_KEY/series/1003/all", page.getIntent().getStringExtra("URL_OF_SERIES"));
         assertEquals("Silicon Valley", page.getIntent().getStringExtra("NAME_OF_SERIES"));

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -19,11 +18,11 @@ import org.junit.Test;
 
 public class SeriesPageTest extends AppHost {
 
-    /** Opens a series' page from the search's first result, as a user would, and lets it download. */
+    /** Opens a series' page from the search's results, as a user would, and lets it download. */
     static SeriesPage open(String name) {
         Activity search = start(new Intent(launch(), Search.class));
         SearchTest.search(search, name);
-        ((ViewGroup) search.findViewById(R.id.seriesResponseLayout)).getChildAt(1).performClick();
+        click(search.findViewById(R.id.seriesResponseLayout), name);
         SeriesPage page = (SeriesPage) next(search);
         runTasks();
         return page;
