@@ -1,5 +1,6 @@
 package com.cyvalin.skydriver.tvreleases;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,6 +90,14 @@ public abstract class AppHost {
     static void select(Activity activity, int item) {
         shadowOf(activity).clickMenuItem(item);
         idle();
+    }
+
+    /** Picks the menu item and returns the screen it starts, which must be the given one. */
+    static Activity move(Activity from, int item, Class<? extends Activity> screen) {
+        select(from, item);
+        Activity next = next(from);
+        assertEquals(screen, next.getClass());
+        return next;
     }
 
     /** Clicks the row that shows the text, as a user would. */

@@ -48,9 +48,7 @@ public class ListsTest extends AppHost {
 
     /** One of the profile's tabs, opened from a new start of the app. */
     static View profileTab(int position, String title) {
-        Activity home = launch();
-        select(home, R.id.go_to_profile);
-        Activity profile = next(home);
+        Activity profile = move(launch(), R.id.go_to_profile, Profile.class);
         assertEquals(title, ((TabLayout) profile.findViewById(R.id.tabs)).getTabAt(position).getText());
         return ((ViewPager) profile.findViewById(R.id.container)).getChildAt(position);
     }

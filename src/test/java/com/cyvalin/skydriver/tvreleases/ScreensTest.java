@@ -49,13 +49,6 @@ public class ScreensTest extends AppHost {
         refresh(page);
     }
 
-    private static Activity move(Activity from, int item, Class<? extends Activity> screen) {
-        select(from, item);
-        Activity next = next(from);
-        assertEquals(screen, next.getClass());
-        return next;
-    }
-
     /** Refresh restarts the same screen with the same intent. */
     private static void refresh(Activity screen) {
         select(screen, R.id.refresh_page);
