@@ -171,6 +171,8 @@ public class DBHandler extends SQLiteOpenHelper
         while (!c.isAfterLast()) {
             if (c.getString(c.getColumnIndex("name"))!=null) {
                 if (c.getString(c.getColumnIndex("name")).equals(name)) {
+                    db.close();
+                    c.close();
                     return true;
                 }
                 c.moveToNext();
@@ -244,6 +246,8 @@ public class DBHandler extends SQLiteOpenHelper
         while (!c.isAfterLast()) {
             if (c.getString(c.getColumnIndex("name"))!=null) {
                 if (c.getString(c.getColumnIndex("name")).equals(name)) {
+                    db.close();
+                    c.close();
                     return true;
                 }
                 c.moveToNext();

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -44,7 +45,7 @@ public class Search extends AppCompatActivity {
                     EditText editText = (EditText) findViewById(R.id.editText);
                     if (editText != null) {
                         String slug = editText.getText().toString();
-                        new GetQuerySeries().execute(slug.replaceAll(" ", "+").toLowerCase());
+                        new GetQuerySeries().execute(slug.toLowerCase());
                     }
                 }
             });
@@ -116,7 +117,8 @@ public class Search extends AppCompatActivity {
         protected ArrayList<ArrayList<String>> doInBackground(String... params) {
             ArrayList<ArrayList<String>> response = new ArrayList<>();
             try {
-                URL url = new URL("http://thetvdb.com/api/GetSeries.php?seriesname=" + params[0]);
+                // encoded for the query string, spaces as '+'
+                URL url = new URL("http://thetvdb.com/api/GetSeries.php?seriesname=" + URLEncoder.encode(params[0], "UTF-8"));
 
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 dbf.setExpandEntityReferences(false);

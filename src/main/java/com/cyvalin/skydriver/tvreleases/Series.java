@@ -201,10 +201,14 @@ public class Series{
                 airDate = context.getResources().getString(R.string.unknown_string);
             }
             int varItter = 1;
-            while (new SimpleDateFormat("yyyy-MM-dd").parse(firstAired.item(firstAired.getLength() - (varItter)).getTextContent()).after(dateToday)) {
-                airDate = firstAired.item(firstAired.getLength() - varItter).getTextContent();
+            while (varItter <= firstAired.getLength()
+                    && (firstAired.item(firstAired.getLength() - varItter).getTextContent().isEmpty()
+                    || new SimpleDateFormat("yyyy-MM-dd").parse(firstAired.item(firstAired.getLength() - (varItter)).getTextContent()).after(dateToday))) {
+                if (!firstAired.item(firstAired.getLength() - varItter).getTextContent().isEmpty()) {
+                    airDate = firstAired.item(firstAired.getLength() - varItter).getTextContent();
+                }
                 varItter++;
-                //walk back from the last episode while its air date is still in the future
+                //walk back from the last episode while its air date is still in the future or not yet given
             }
             if (!(airDate.equals("")) && !(airDate.equals("Unknown"))) {
                 long dTime = new SimpleDateFormat("yyyy-MM-dd").parse(airDate).getTime() - dateToday.getTime();

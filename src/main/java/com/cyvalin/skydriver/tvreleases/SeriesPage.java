@@ -65,8 +65,13 @@ public class SeriesPage extends AppCompatActivity {
      */
     static ArrayList <String> currentSeriesInfo;
     /**
-     * Set on the background thread only when the download succeeds; stays null until then, so the
-     * add and remove menu actions rely on the download having finished.
+     * The download of the page created last; a newer page cancels it, as it would otherwise fill
+     * the newer page's static views too.
+     */
+    private static DownloadSeries downloadSeries;
+    /**
+     * Set on the background thread only when the download succeeds; stays null until then, and the
+     * add and remove menu actions do nothing before.
      */
     Series seriesGlobal;
 
@@ -94,7 +99,10 @@ public class SeriesPage extends AppCompatActivity {
         try {
 
             URL seriesURL = new URL(i.getStringExtra("URL_OF_SERIES"));
-            SeriesPage.DownloadSeries downloadSeries = new SeriesPage.DownloadSeries();
+            if (downloadSeries != null) {
+                downloadSeries.cancel(true);
+            }
+            downloadSeries = new SeriesPage.DownloadSeries();
             downloadSeries.execute(seriesURL);
 
         } catch(Exception e){
@@ -169,7 +177,7 @@ public class SeriesPage extends AppCompatActivity {
 
             return true;
 
-        } else if (id == R.id.add_to_completed) {
+        } else if (id == R.id.add_to_completed && seriesGlobal != null) {
 
             // Only series whose status is not "Continuing" may be marked completed; the comparison
             // is exact and case-sensitive.
@@ -188,7 +196,7 @@ public class SeriesPage extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), R.string.if_series_airing, Toast.LENGTH_LONG).show();
             }
 
-        } else if (id == R.id.add_to_watch) {
+        } else if (id == R.id.add_to_watch && seriesGlobal != null) {
 
             DBHandler db = new DBHandler(getApplicationContext());
             db.addToWatch(seriesGlobal);
@@ -199,7 +207,7 @@ public class SeriesPage extends AppCompatActivity {
 
             return true;
 
-        } else if (id == R.id.remove_from_completed) {
+        } else if (id == R.id.remove_from_completed && seriesGlobal != null) {
 
             DBHandler db = new DBHandler(getApplicationContext());
             db.deleteCompletedSeries(seriesGlobal);
@@ -210,7 +218,7 @@ public class SeriesPage extends AppCompatActivity {
 
             return true;
 
-        } else if (id == R.id.remove_from_to_watch) {
+        } else if (id == R.id.remove_from_to_watch && seriesGlobal != null) {
 
             DBHandler db = new DBHandler(getApplicationContext());
             db.deleteToWatchSeries(seriesGlobal);
@@ -608,6 +616,7 @@ public class SeriesPage extends AppCompatActivity {
                 String[] orderedList = listOfSeasons.split("~");
                 LinearLayout.LayoutParams seasonViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
+                seasonsView.clear();
 
                 for (String season : orderedList){
 

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -220,6 +221,7 @@ public class TVReleases extends AppCompatActivity {
                     seriesAiringView.setText(getString(R.string.series_airing, row.get(2)));
                     airingViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     airingViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                    seriesNameView.setId(ViewCompat.generateViewId());
                     seriesNameView.setTextColor(getResources().getColor(R.color.colorPrimary));
                     seriesNameView.setText(row.get(0));
                     nameViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
@@ -256,7 +258,8 @@ public class TVReleases extends AppCompatActivity {
 
 
         // Uses the series ID to load all episodes of the series through the API, then walks back
-        // from the last episode and returns the earliest air date that is still after today.
+        // from the last episode, passing over those without an air date, and returns the earliest
+        // air date that is still after today.
         // A continuing series without such an episode gets the "unknown" string, any other
         // series an empty string.
         public String getDateOfNextRelease(String seriesID) {
@@ -277,6 +280,10 @@ public class TVReleases extends AppCompatActivity {
                 int cnt = 1;
                 do {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                    if (airedElement.item(airedElement.getLength() - cnt).getTextContent().isEmpty()) {
+                        cnt++;
+                        continue;
+                    }
                     Date airingDateString =
                             sdf.parse(airedElement.item(airedElement.getLength() - cnt).getTextContent());
                     if (airingDateString.after(todayDate)) {

@@ -76,6 +76,14 @@ public class ListsTest extends AppHost {
     }
 
     @Test
+    public void theListsWaitForTheDownload() {
+        SeriesPage page = SeriesPageTest.opening("Arrow");
+        select(page, R.id.add_to_watch);
+        assertEquals(NOTHING_STORED, options(page));
+        assertEquals("", new DBHandler(page).getToWatchNames());
+    }
+
+    @Test
     public void aSeriesIsAddedToWatchAndRemoved() {
         DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
         SeriesPage page = store("Arrow", R.id.add_to_watch);

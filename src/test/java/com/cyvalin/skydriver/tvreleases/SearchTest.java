@@ -17,6 +17,7 @@ public class SearchTest extends AppHost {
     public void resultsAreListedAndOpenTheirSeries() {
         Activity search = start(new Intent(launch(), Search.class));
         assertEquals(Arrays.asList("1 results", "The Big Bang Theory"), search(search, "The Big Bang"));
+        assertEquals(Arrays.asList("1 results", "Arrow & Bow"), search(search, "Arrow & Bow"));
         assertEquals(Arrays.asList("2 results", "Vikings", "Silicon Valley"), search(search, "V"));
         click(search.findViewById(R.id.seriesResponseLayout), "Silicon Valley");
         SeriesPage page = (SeriesPage) next(search);
