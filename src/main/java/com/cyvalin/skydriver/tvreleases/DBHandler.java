@@ -79,8 +79,8 @@ public class DBHandler extends SQLiteOpenHelper
         Cursor c = db.rawQuery(query, null);
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            if (c.getString(c.getColumnIndex("name"))!=null) {
-                output += c.getString(c.getColumnIndex("name"));
+            if (c.getString(c.getColumnIndex(COLUMN_NAME))!=null) {
+                output += c.getString(c.getColumnIndex(COLUMN_NAME));
                 output += "\n";
                 c.moveToNext();
             }
@@ -97,8 +97,8 @@ public class DBHandler extends SQLiteOpenHelper
         Cursor c = db.rawQuery(query, null);
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            if (c.getString(c.getColumnIndex("url"))!=null) {
-                output += c.getString(c.getColumnIndex("url"));
+            if (c.getString(c.getColumnIndex(COLUMN_URL))!=null) {
+                output += c.getString(c.getColumnIndex(COLUMN_URL));
                 output += "\n";
                 c.moveToNext();
             }
@@ -115,8 +115,8 @@ public class DBHandler extends SQLiteOpenHelper
         Cursor c = db.rawQuery(query, null);
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            if (c.getInt(c.getColumnIndex("episodes"))!=0) {
-                output += c.getInt(c.getColumnIndex("episodes"));
+            if (c.getInt(c.getColumnIndex(COLUMN_EPISODES))!=0) {
+                output += c.getInt(c.getColumnIndex(COLUMN_EPISODES));
                 System.out.println(output);
             }
             c.moveToNext();
@@ -133,7 +133,7 @@ public class DBHandler extends SQLiteOpenHelper
         Cursor c = db.rawQuery(query, null);
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            if (c.getString(c.getColumnIndex("name"))!=null) {
+            if (c.getString(c.getColumnIndex(COLUMN_NAME))!=null) {
                 output++;
                 c.moveToNext();
                 System.out.println(output);
@@ -151,8 +151,8 @@ public class DBHandler extends SQLiteOpenHelper
         Cursor c = db.rawQuery(query, null);
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            if (c.getInt(c.getColumnIndex("episodes"))!=0 && c.getInt(c.getColumnIndex("duration"))!=0) {
-                output += c.getInt(c.getColumnIndex("episodes")) * c.getInt(c.getColumnIndex("duration"));
+            if (c.getInt(c.getColumnIndex(COLUMN_EPISODES))!=0 && c.getInt(c.getColumnIndex(COLUMN_DURATION))!=0) {
+                output += c.getInt(c.getColumnIndex(COLUMN_EPISODES)) * c.getInt(c.getColumnIndex(COLUMN_DURATION));
             }
             c.moveToNext();
         }
@@ -169,8 +169,8 @@ public class DBHandler extends SQLiteOpenHelper
         Cursor c = db.rawQuery(query, null);
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            if (c.getString(c.getColumnIndex("name"))!=null) {
-                if (c.getString(c.getColumnIndex("name")).equals(name)) {
+            if (c.getString(c.getColumnIndex(COLUMN_NAME))!=null) {
+                if (c.getString(c.getColumnIndex(COLUMN_NAME)).equals(name)) {
                     db.close();
                     c.close();
                     return true;
@@ -209,8 +209,8 @@ public class DBHandler extends SQLiteOpenHelper
         Cursor c = db.rawQuery(query, null);
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            if (c.getString(c.getColumnIndex("name"))!=null) {
-                output += c.getString(c.getColumnIndex("name"));
+            if (c.getString(c.getColumnIndex(COLUMN_NAME))!=null) {
+                output += c.getString(c.getColumnIndex(COLUMN_NAME));
                 output += "\n";
                 c.moveToNext();
             }
@@ -227,8 +227,8 @@ public class DBHandler extends SQLiteOpenHelper
         Cursor c = db.rawQuery(query, null);
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            if (c.getString(c.getColumnIndex("url"))!=null) {
-                output += c.getString(c.getColumnIndex("url"));
+            if (c.getString(c.getColumnIndex(COLUMN_URL))!=null) {
+                output += c.getString(c.getColumnIndex(COLUMN_URL));
                 output += "\n";
                 c.moveToNext();
             }
@@ -244,8 +244,8 @@ public class DBHandler extends SQLiteOpenHelper
         Cursor c = db.rawQuery(query, null);
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            if (c.getString(c.getColumnIndex("name"))!=null) {
-                if (c.getString(c.getColumnIndex("name")).equals(name)) {
+            if (c.getString(c.getColumnIndex(COLUMN_NAME))!=null) {
+                if (c.getString(c.getColumnIndex(COLUMN_NAME)).equals(name)) {
                     db.close();
                     c.close();
                     return true;
