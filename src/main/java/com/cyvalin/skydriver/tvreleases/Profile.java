@@ -42,7 +42,7 @@ public class Profile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Create the adapter that will return a fragment for each of the two
@@ -50,10 +50,10 @@ public class Profile extends AppCompatActivity {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
     }
 
@@ -117,7 +117,7 @@ public class Profile extends AppCompatActivity {
             float scale = getActivity().getApplicationContext().getResources().getDisplayMetrics().density;
 
             if (getArguments().getInt(ARG_SECTION_NUMBER) == 1) {
-                final LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.profileLayout);
+                final LinearLayout linearLayout = rootView.findViewById(R.id.profileLayout);
 
                 DBHandler handler = new DBHandler(getActivity().getApplicationContext());
 
@@ -185,7 +185,7 @@ public class Profile extends AppCompatActivity {
                 }
             }
             else if (getArguments().getInt(ARG_SECTION_NUMBER) == 2) {
-                LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.profileLayout);
+                LinearLayout linearLayout = rootView.findViewById(R.id.profileLayout);
 
                 DBHandler handler = new DBHandler(getActivity().getApplicationContext());
 

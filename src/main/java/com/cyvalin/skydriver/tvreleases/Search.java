@@ -30,19 +30,19 @@ public class Search extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ImageButton iButton = (ImageButton) findViewById(R.id.searchButton);
+        ImageButton iButton = findViewById(R.id.searchButton);
         if (iButton != null) {
             iButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LinearLayout ll = (LinearLayout) findViewById(R.id.seriesResponseLayout);
+                    LinearLayout ll = findViewById(R.id.seriesResponseLayout);
                     if (ll != null) {
                         ll.removeAllViews();
                     }
-                    EditText editText = (EditText) findViewById(R.id.editText);
+                    EditText editText = findViewById(R.id.editText);
                     if (editText != null) {
                         String slug = editText.getText().toString();
                         new GetQuerySeries().execute(slug.toLowerCase());
@@ -61,7 +61,7 @@ public class Search extends AppCompatActivity {
 
             int results = 0;
 
-            LinearLayout ll = (LinearLayout) findViewById(R.id.seriesResponseLayout);
+            LinearLayout ll = findViewById(R.id.seriesResponseLayout);
 
             TextView postSearchTextView = new TextView(getApplicationContext());
             LinearLayout.LayoutParams postSearchTextViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -83,12 +83,12 @@ public class SeriesPage extends AppCompatActivity {
         // against the static views below.
         super.onCreate(null);
         setContentView(R.layout.activity_series_page);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());  //Create the adapter that will return a fragment for each of the two sections of the activity.
-        mViewPager = (ViewPager) findViewById(R.id.container);  //Set up the ViewPager with the sections adapter.
+        mViewPager = findViewById(R.id.container);  //Set up the ViewPager with the sections adapter.
         mViewPager.setAdapter(mSectionsPagerAdapter);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
         i = getIntent();
         toolbar.setSubtitle(i.getStringExtra("NAME_OF_SERIES"));
@@ -345,7 +345,7 @@ public class SeriesPage extends AppCompatActivity {
 
             if (numberOfPage == 1) {
 
-                linearLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout);
+                linearLayout = rootView.findViewById(R.id.linearLayout);
                 posterView = new ImageView(getActivity().getApplicationContext());
                 synopsisView = new TextView(getActivity().getApplicationContext());
                 ratingBar = new RatingBar(getActivity().getApplicationContext());
@@ -481,7 +481,7 @@ public class SeriesPage extends AppCompatActivity {
 
             } else if (numberOfPage == 2) {
 
-                linearLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout);
+                linearLayout = rootView.findViewById(R.id.linearLayout);
                 // The seasons are added into this child container, which onPostExecute reaches
                 // through the static reference.
                 linearLayoutChild = new LinearLayout(getActivity().getApplicationContext());

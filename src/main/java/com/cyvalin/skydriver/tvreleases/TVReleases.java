@@ -48,12 +48,12 @@ public class TVReleases extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tvreleases);
         // Set up the toolbar and set the title and subtitle
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("TV Releases");
         toolbar.setSubtitle("Popular");
         setSupportActionBar(toolbar);
         // Set up the share button
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class TVReleases extends AppCompatActivity {
     private class DownloadPopularSeries extends AsyncTask<URL, Void, ArrayList<ArrayList<String>>> {
 
         // Initialize progressbar
-        ProgressBar spinner = (ProgressBar) findViewById(R.id.spinner);
+        ProgressBar spinner = findViewById(R.id.spinner);
 
         protected void onPreExecute() {
             // Show spinner
@@ -180,7 +180,7 @@ public class TVReleases extends AppCompatActivity {
             // Hides spinner
             spinner.setVisibility(View.GONE);
 
-            LinearLayout ll = (LinearLayout) findViewById(R.id.linearLayout);
+            LinearLayout ll = findViewById(R.id.linearLayout);
 
             for (final ArrayList<String> row : GetDownloadedInformation) {
                 float scale = getApplicationContext().getResources().getDisplayMetrics().density;
