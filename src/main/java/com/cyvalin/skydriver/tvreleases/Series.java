@@ -27,7 +27,7 @@ public class Series{
 
     // xml url that represents this Series
     private URL url;
-    private Document SERIES_XML_PARSED_DOCUMENT;
+    private Document seriesDocument;
 
     public Series(URL url, Context context) throws ParserConfigurationException, IOException, SAXException {
         DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
@@ -36,7 +36,7 @@ public class Series{
 
         this.url = url;
         doc.getDocumentElement().normalize();
-        SERIES_XML_PARSED_DOCUMENT = doc;
+        seriesDocument = doc;
         this.context = context;
     }
 
@@ -45,8 +45,8 @@ public class Series{
      * @return the series' name
      */
     public String getSeriesName() {
-        NodeList episodeList = SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("SeriesName");
-        return episodeList.item(0).getTextContent();
+        NodeList nodeList = seriesDocument.getElementsByTagName("SeriesName");
+        return nodeList.item(0).getTextContent();
     }
 
     /**
@@ -54,8 +54,8 @@ public class Series{
      * @return the status name, i.e. 'Ended' or 'Continuing'
      */
     public String getStatusName() {
-        NodeList episodeList= SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("Status");
-        return episodeList.item(0).getTextContent();
+        NodeList nodeList= seriesDocument.getElementsByTagName("Status");
+        return nodeList.item(0).getTextContent();
     }
 
     /**
@@ -63,10 +63,9 @@ public class Series{
      * @return the poster url
      */
     public String getPosterURL(){
-        NodeList episodeList= SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("poster");
+        NodeList nodeList= seriesDocument.getElementsByTagName("poster");
         String posterBannerUrl="http://thetvdb.com/banners/";
-        String t = episodeList.item(0).getTextContent();
-        return posterBannerUrl + t;
+        return posterBannerUrl + nodeList.item(0).getTextContent();
     }
 
     /**
@@ -74,8 +73,8 @@ public class Series{
      * @return the overview
      */
     public String getSynopsis() {
-        NodeList episodeList= SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("Overview");
-        return episodeList.item(0).getTextContent();
+        NodeList nodeList= seriesDocument.getElementsByTagName("Overview");
+        return nodeList.item(0).getTextContent();
     }
 
     /**
@@ -83,8 +82,8 @@ public class Series{
      * @return the average rating
      */
     public String getRating() {
-        NodeList episodeList= SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("Rating");
-        return episodeList.item(0).getTextContent();
+        NodeList nodeList= seriesDocument.getElementsByTagName("Rating");
+        return nodeList.item(0).getTextContent();
     }
 
     /**
@@ -92,8 +91,8 @@ public class Series{
      * @return the number of ratings
      */
     public String getRatingCount() {
-        NodeList episodeList= SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("RatingCount");
-        return episodeList.item(0).getTextContent();
+        NodeList nodeList= seriesDocument.getElementsByTagName("RatingCount");
+        return nodeList.item(0).getTextContent();
     }
 
     /**
@@ -101,8 +100,8 @@ public class Series{
      * @return the series genre[s]
      */
     public String getGenres() {
-        NodeList episodeList= SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("Genre");
-        return episodeList.item(0).getTextContent();
+        NodeList nodeList= seriesDocument.getElementsByTagName("Genre");
+        return nodeList.item(0).getTextContent();
     }
     /**
      *
@@ -110,8 +109,8 @@ public class Series{
      */
     public String getContentRating() {
 
-        NodeList episodeList= SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("ContentRating");
-        return episodeList.item(0).getTextContent();
+        NodeList nodeList= seriesDocument.getElementsByTagName("ContentRating");
+        return nodeList.item(0).getTextContent();
     }
 
     /**
@@ -119,9 +118,9 @@ public class Series{
      * @return the last listed season and episode with its air date
      */
     public String getLastConfirmedEpisode() {
-        NodeList seasonNodes = SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("SeasonNumber");
-        NodeList episodeNumberNodes = SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("EpisodeNumber");
-        NodeList airDates = SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("FirstAired");
+        NodeList seasonNodes = seriesDocument.getElementsByTagName("SeasonNumber");
+        NodeList episodeNumberNodes = seriesDocument.getElementsByTagName("EpisodeNumber");
+        NodeList airDates = seriesDocument.getElementsByTagName("FirstAired");
 
         int seasonNumb = seasonNodes.getLength()-1;
         String season = "S"+ seasonNodes.item(seasonNumb).getTextContent();
@@ -141,8 +140,8 @@ public class Series{
      */
     public String getAirDay() {
         String time, day;
-        NodeList nodeListDay = SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("Airs_DayOfWeek");
-        NodeList nodeListTime = SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("Airs_Time");
+        NodeList nodeListDay = seriesDocument.getElementsByTagName("Airs_DayOfWeek");
+        NodeList nodeListTime = seriesDocument.getElementsByTagName("Airs_Time");
         
         day = nodeListDay.item(0).getTextContent();
         time = " at " + nodeListTime.item(0).getTextContent();
@@ -155,9 +154,9 @@ public class Series{
      * @return every season with its episodes, separated by '~'
      */
     public String getSeasons() {
-        NodeList seasonNodes = SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("SeasonNumber");
-        NodeList episodeNodes = SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("EpisodeName");
-        NodeList episodeNumbNodes = SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("EpisodeNumber");
+        NodeList seasonNodes = seriesDocument.getElementsByTagName("SeasonNumber");
+        NodeList episodeNodes = seriesDocument.getElementsByTagName("EpisodeName");
+        NodeList episodeNumbNodes = seriesDocument.getElementsByTagName("EpisodeNumber");
 
         String out;
         out = "Season "+ seasonNodes.item(0).getTextContent()+"~";
@@ -180,8 +179,8 @@ public class Series{
      * @return the network name (e.g. HBO, NBC, etc)
      */
     public String getNetwork() {
-        NodeList episodeList= SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("Network");
-        return episodeList.item(0).getTextContent();
+        NodeList nodeList= seriesDocument.getElementsByTagName("Network");
+        return nodeList.item(0).getTextContent();
     }
 
     /**
@@ -189,25 +188,25 @@ public class Series{
      * @return the next release & the number of days
      */
     public String getNextRelease() {
-        NodeList firstAired = SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("FirstAired");
+        NodeList firstAired = seriesDocument.getElementsByTagName("FirstAired");
         String airDate = "";
         String daysUntil = "";
         //Compares the air date to the present
 
         Date dateToday = new Date();
         try {
-            String status = SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("Status").item(0).getTextContent();
+            String status = seriesDocument.getElementsByTagName("Status").item(0).getTextContent();
             if(status.equals("Continuing")) {
                 airDate = context.getResources().getString(R.string.unknown_string);
             }
-            int varItter = 1;
-            while (varItter <= firstAired.getLength()
-                    && (firstAired.item(firstAired.getLength() - varItter).getTextContent().isEmpty()
-                    || new SimpleDateFormat("yyyy-MM-dd").parse(firstAired.item(firstAired.getLength() - (varItter)).getTextContent()).after(dateToday))) {
-                if (!firstAired.item(firstAired.getLength() - varItter).getTextContent().isEmpty()) {
-                    airDate = firstAired.item(firstAired.getLength() - varItter).getTextContent();
+            int fromLast = 1;
+            while (fromLast <= firstAired.getLength()
+                    && (firstAired.item(firstAired.getLength() - fromLast).getTextContent().isEmpty()
+                    || new SimpleDateFormat("yyyy-MM-dd").parse(firstAired.item(firstAired.getLength() - (fromLast)).getTextContent()).after(dateToday))) {
+                if (!firstAired.item(firstAired.getLength() - fromLast).getTextContent().isEmpty()) {
+                    airDate = firstAired.item(firstAired.getLength() - fromLast).getTextContent();
                 }
-                varItter++;
+                fromLast++;
                 //walk back from the last episode while its air date is still in the future or not yet given
             }
             if (!(airDate.equals("")) && !(airDate.equals("Unknown"))) {
@@ -221,13 +220,13 @@ public class Series{
     }
 
     public String getRuntime() {
-        NodeList episodeList= SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("Runtime");
-        return episodeList.item(0).getTextContent()+"min";
+        NodeList nodeList= seriesDocument.getElementsByTagName("Runtime");
+        return nodeList.item(0).getTextContent()+"min";
     }
 
     public String getActors() {
-        NodeList episodeList= SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("Actors");
-        return episodeList.item(0).getTextContent();
+        NodeList nodeList= seriesDocument.getElementsByTagName("Actors");
+        return nodeList.item(0).getTextContent();
     }
 
     public String getURL() {
@@ -235,7 +234,7 @@ public class Series{
     }
 
     public String getNumberEpisodes() {
-        NodeList seasonNodes = SERIES_XML_PARSED_DOCUMENT.getElementsByTagName("SeasonNumber");
+        NodeList seasonNodes = seriesDocument.getElementsByTagName("SeasonNumber");
         int cnt = 0;
 
         for(int i=0; i<seasonNodes.getLength(); i++){
