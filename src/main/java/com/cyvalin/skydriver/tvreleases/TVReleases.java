@@ -148,41 +148,41 @@ public class TVReleases extends AppCompatActivity {
         }
 
         // Stores the information from XML file
-        protected ArrayList<ArrayList<String>> doInBackground(URL... GetDownloadedInformation) {
-            ArrayList<ArrayList<String>> temp = new ArrayList<ArrayList<String>>();
+        protected ArrayList<ArrayList<String>> doInBackground(URL... seriesSearchURLs) {
+            ArrayList<ArrayList<String>> rows = new ArrayList<ArrayList<String>>();
 
             // Iterates for each series, each iteration, connects to the API and parse into a document
             // which is saved into an arraylist containing that iteration.
-            for (URL getDownloadedInformation : GetDownloadedInformation) {
-                ArrayList<String> temp2 = new ArrayList<String>();
+            for (URL seriesSearchURL : seriesSearchURLs) {
+                ArrayList<String> row = new ArrayList<String>();
                 try {
                     DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-                    Document doc = dBuilder.parse(getDownloadedInformation.openStream());
+                    Document doc = dBuilder.parse(seriesSearchURL.openStream());
                     doc.getDocumentElement().normalize();
 
-                    temp2.add(0, doc.getElementsByTagName("SeriesName").item(0).getTextContent());
-                    temp2.add(1, "http://thetvdb.com/banners/" + doc.getElementsByTagName("banner").item(0).getTextContent());
-                    String ID = doc.getElementsByTagName("id").item(0).getTextContent();
-                    temp2.add(2, getDateOfNextRelease(ID));
-                    temp2.add(3, ID);
+                    row.add(0, doc.getElementsByTagName("SeriesName").item(0).getTextContent());
+                    row.add(1, "http://thetvdb.com/banners/" + doc.getElementsByTagName("banner").item(0).getTextContent());
+                    String seriesID = doc.getElementsByTagName("id").item(0).getTextContent();
+                    row.add(2, getDateOfNextRelease(seriesID));
+                    row.add(3, seriesID);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                temp.add(temp2);
+                rows.add(row);
             }
-            return temp;
+            return rows;
         }
 
         // Displays information about each series, plus, the series banner and next date of release
         // from the collected information.
-        protected void onPostExecute(ArrayList<ArrayList<String>> GetDownloadedInformation) {
+        protected void onPostExecute(ArrayList<ArrayList<String>> rows) {
             // Hides spinner
             spinner.setVisibility(View.GONE);
 
             LinearLayout ll = findViewById(R.id.linearLayout);
 
-            for (final ArrayList<String> row : GetDownloadedInformation) {
+            for (final ArrayList<String> row : rows) {
                 float scale = getApplicationContext().getResources().getDisplayMetrics().density;
                 // If there is no release date (or no information at all) from the API
                 // then no tile will be initialized.
@@ -266,11 +266,11 @@ public class TVReleases extends AppCompatActivity {
             String dateString = "";
             Date todayDate = new Date();
             try {
-                URL releaseDate =
+                URL episodesURL =
                         new URL("http://thetvdb.com/api/YOUR_API_KEY/series/" + seriesID + "/all");
                 DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-                Document document = documentBuilder.parse(releaseDate.openStream());
+                Document document = documentBuilder.parse(episodesURL.openStream());
                 document.getDocumentElement().normalize();
                 // Air dates of all episodes of the series
                 NodeList airedElement = document.getElementsByTagName("FirstAired");
@@ -284,9 +284,9 @@ public class TVReleases extends AppCompatActivity {
                         cnt++;
                         continue;
                     }
-                    Date airingDateString =
+                    Date airingDate =
                             sdf.parse(airedElement.item(airedElement.getLength() - cnt).getTextContent());
-                    if (airingDateString.after(todayDate)) {
+                    if (airingDate.after(todayDate)) {
                         dateString =
                                 airedElement.item(airedElement.getLength() - cnt).getTextContent();
                     } else {
