@@ -54,8 +54,8 @@ public class Search extends AppCompatActivity {
 
     private class GetQuerySeries extends AsyncTask<String, Void, ArrayList<ArrayList<String>>> {
         @Override
-        protected void onPostExecute(final ArrayList<ArrayList<String>> strings) {
-            super.onPostExecute(strings);
+        protected void onPostExecute(final ArrayList<ArrayList<String>> seriesList) {
+            super.onPostExecute(seriesList);
 
             float scale = getApplicationContext().getResources().getDisplayMetrics().density;
 
@@ -72,9 +72,9 @@ public class Search extends AppCompatActivity {
                 ll.addView(postSearchTextView, postSearchTextViewParams);
             }
 
-            // strings is null when the request or parsing failed
-            if (strings != null) {
-                for (final ArrayList<String> series:strings) {
+            // seriesList is null when the request or parsing failed
+            if (seriesList != null) {
+                for (final ArrayList<String> series : seriesList) {
 
                     RelativeLayout container = new RelativeLayout(getApplicationContext());
                     LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -126,17 +126,17 @@ public class Search extends AppCompatActivity {
                 Document doc = db.parse(url.openStream());
                 doc.getDocumentElement().normalize();
 
-                NodeList name = doc.getElementsByTagName("SeriesName");
-                NodeList urlNodeList = doc.getElementsByTagName("seriesid");
+                NodeList nameNodeList = doc.getElementsByTagName("SeriesName");
+                NodeList idNodeList = doc.getElementsByTagName("seriesid");
 
-                for (int i = 0; i < name.getLength(); i++) {
+                for (int i = 0; i < nameNodeList.getLength(); i++) {
 
-                    ArrayList<String> v = new ArrayList<>();
+                    ArrayList<String> series = new ArrayList<>();
 
-                    v.add(0, name.item(i).getTextContent());
-                    v.add(1, urlNodeList.item(i).getTextContent());
+                    series.add(0, nameNodeList.item(i).getTextContent());
+                    series.add(1, idNodeList.item(i).getTextContent());
 
-                    response.add(v);
+                    response.add(series);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
