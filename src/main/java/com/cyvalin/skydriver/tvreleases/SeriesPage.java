@@ -34,7 +34,7 @@ public class SeriesPage extends AppCompatActivity {
     private SectionsPagerAdapter mSectionsPagerAdapter;
     private ViewPager mViewPager;
     static URL SERIES_URL;
-    private static Intent i;
+    private static Intent seriesIntent;
     /**
      * Shared between the activity and both fragment pages; whichever page inflated last replaces
      * the reference.
@@ -90,15 +90,15 @@ public class SeriesPage extends AppCompatActivity {
         mViewPager.setAdapter(mSectionsPagerAdapter);
         TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
-        i = getIntent();
-        toolbar.setSubtitle(i.getStringExtra("NAME_OF_SERIES"));
+        seriesIntent = getIntent();
+        toolbar.setSubtitle(seriesIntent.getStringExtra("NAME_OF_SERIES"));
         // Clearing the cached info makes the overview page add empty views first; the download
         // then fills them in place through the same static references.
         currentSeriesInfo = null;
 
         try {
 
-            URL seriesURL = new URL(i.getStringExtra("URL_OF_SERIES"));
+            URL seriesURL = new URL(seriesIntent.getStringExtra("URL_OF_SERIES"));
             if (downloadSeries != null) {
                 downloadSeries.cancel(true);
             }
@@ -123,7 +123,7 @@ public class SeriesPage extends AppCompatActivity {
 
         // A series marked completed can be neither added to completed again nor queued to watch;
         // only the remove option stays visible.
-        if (db.checkCompleted(i.getStringExtra("NAME_OF_SERIES"))){
+        if (db.checkCompleted(seriesIntent.getStringExtra("NAME_OF_SERIES"))){
 
             hideOption(R.id.add_to_completed);
             hideOption(R.id.add_to_watch);
@@ -135,7 +135,7 @@ public class SeriesPage extends AppCompatActivity {
         }
 
         // The same rule for the to-watch list: once present, only its remove option stays visible.
-        if (db.checkToWatch(i.getStringExtra("NAME_OF_SERIES"))){
+        if (db.checkToWatch(seriesIntent.getStringExtra("NAME_OF_SERIES"))){
 
             hideOption(R.id.add_to_watch);
             hideOption(R.id.add_to_completed);
